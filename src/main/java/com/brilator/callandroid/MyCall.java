@@ -24,9 +24,9 @@ public class MyCall {
 
         try {
             if (_unityActivity == null) {
-                Class<?> classZ = Class.forName("com.unity3d.player.UnityPlayer");
+                Class<?> cls = Class.forName("com.unity3d.player.UnityPlayer");
 
-                _unityActivity = (Activity) classZ.getDeclaredField("currentActivity").get(classZ);
+                _unityActivity = (Activity) cls.getDeclaredField("currentActivity").get(cls);
             }
         } catch (ClassNotFoundException e) {
 
@@ -42,13 +42,13 @@ public class MyCall {
      * Returns true only when UnitySendMessage ran without throwing; every failure is swallowed and
      * yields false.
      */
-    boolean callUnity(String likeMessage, String interactive, String noun) {
+    boolean callUnity(String objectName, String methodName, String message) {
         boolean sendFlag = false;
         try {
             Class<?> cls = Class.forName("com.unity3d.player.UnityPlayer");
             Method method = cls.getMethod(new String("UnitySendMessage"), String.class, String.class, String.class);
             // UnitySendMessage is static, so the receiver passed here is ignored.
-            method.invoke(cls, likeMessage, interactive, noun);
+            method.invoke(cls, objectName, methodName, message);
             sendFlag = true;
         } catch (ClassNotFoundException e) {
 
@@ -79,8 +79,8 @@ public class MyCall {
         // otherwise the exception text.
         if (Build.VERSION.SDK_INT >= 26) {
 
-            boolean b = getActivity().getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            boolean canInstall = getActivity().getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 return InstallApp(getActivity(), path);
 
             } else {
@@ -102,7 +102,7 @@ public class MyCall {
      */
     String InstallApp(Context context, String path) {
         try {
-            File ff = new File(path);
+            File file = new File(path);
             Uri uri;
             Intent install = new Intent();
             install.setAction(Intent.ACTION_VIEW);
@@ -115,9 +115,9 @@ public class MyCall {
                 install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // 参数3 ,file实例转换uri内容供应程序的内容网址
                 uri = FileProvider.getUriForFile(context,
-                        context.getPackageName() + ".fileprovider", ff);
+                        context.getPackageName() + ".fileprovider", file);
             } else {
-                uri = Uri.fromFile(ff);
+                uri = Uri.fromFile(file);
             }
             install.setDataAndType(uri, "application/vnd.android.package-archive");
             // Required because the context passed in need not be an activity.
@@ -173,9 +173,9 @@ public class MyCall {
      * 返回桌面
      */
     public void BackTable() {
-        Intent Back = new Intent(Intent.ACTION_MAIN);
-        Back.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        Back.addCategory(Intent.CATEGORY_HOME);
-        getActivity().startActivity(Back);
+        Intent home = new Intent(Intent.ACTION_MAIN);
+        home.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        home.addCategory(Intent.CATEGORY_HOME);
+        getActivity().startActivity(home);
     }
 }
