@@ -46,7 +46,7 @@ public class MyCall {
         boolean sendFlag = false;
         try {
             Class<?> cls = Class.forName("com.unity3d.player.UnityPlayer");
-            Method method = cls.getMethod(new String("UnitySendMessage"), String.class, String.class, String.class);
+            Method method = cls.getMethod("UnitySendMessage", String.class, String.class, String.class);
             // UnitySendMessage is static, so the receiver passed here is ignored.
             method.invoke(cls, objectName, methodName, message);
             sendFlag = true;
@@ -64,7 +64,7 @@ public class MyCall {
 
     public boolean showToast(String toast) {
 
-        Toast.makeText(MyCall.this.getActivity(), toast, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), toast, Toast.LENGTH_SHORT).show();
 
         callUnity("Main Camera", "FromAndroid", "hello unity i'm android");
 
