@@ -77,7 +77,7 @@ public class MyCall {
     public String InstallNewApp(final String path) {
         // Returns "true" when the installer starts, "false" when install permission is missing,
         // otherwise the exception text.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             boolean canInstall = getActivity().getPackageManager().canRequestPackageInstalls();
             if (canInstall) {
